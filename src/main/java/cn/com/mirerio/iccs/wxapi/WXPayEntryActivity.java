@@ -1,0 +1,7 @@
+package cn.com.mirerio.iccs.wxapi;
+
+/**
+ * Adds nothing of its own; all behaviour comes from EntryActivity.
+ */
+public class WXPayEntryActivity extends EntryActivity {
+}

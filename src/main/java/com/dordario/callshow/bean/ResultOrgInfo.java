@@ -1,0 +1,22 @@
+package com.dordario.callshow.bean;
+
+/**
+ * 组织信息
+ */
+public class ResultOrgInfo {
+	private long id;
+	private String code;
+	private String name;
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

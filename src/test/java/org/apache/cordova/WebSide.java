@@ -26,12 +26,34 @@ public class WebSide {
     private int mNextId;
 
     public WebSide() throws Exception {
+        resetAppStatics();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = (WebView) activity.appView.getView();
         JsPromptResult prompt = new JsPromptResult(r -> { });
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), "", "gap_init:0", prompt);
         mSecret = Integer.parseInt(prompt.getStringResult());
         mApi = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the app's static fields: drop the
+     * singletons that hold the last test's context or state.
+     */
+    public static void resetAppStatics() throws Exception {
+        String[][] fields = {
+                {"com.dordario.callshow.db.DatabaseHelper", "instance"},
+                {"com.dordario.callshow.listener.CallShowStateListener", "sInstance"},
+                {"com.ainemo.sdk.NemoSDK", "sInstance"},
+                {"xu.li.cordova.wechat.Wechat", "wxAPI"},
+                {"xu.li.cordova.wechat.Wechat", "appId"},
+                {"xu.li.cordova.wechat.Wechat", "currentCallbackContext"},
+                {"iccs.android.velridex.com.xiaoyumeeting.XiaoYu", "callbackContext"},
+        };
+        for (String[] f : fields) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     public PluginManager pluginManager() {

@@ -577,9 +577,11 @@ public class DbUtil {
                     resultMainRole.setCorporationInfo(resultCorporationInfo);
 
                     ResultOrgInfo resultOrgInfo = new ResultOrgInfo();
-                    resultOrgInfo.setId(cursorMainRole.getInt(cursorMainRole.getColumnIndex("org.ORG_ID")));
-                    resultOrgInfo.setCode(cursorMainRole.getString(cursorMainRole.getColumnIndex("org.ENAME")));
-                    resultOrgInfo.setName(cursorMainRole.getString(cursorMainRole.getColumnIndex("org.CNAME")));
+                    // org 与 corp 的列同名，按名取到的是 corp 的列；org 的三列紧排在 corp 的三列之前
+                    int orgColumn = cursorMainRole.getColumnIndex("corp.ORG_ID") - 3;
+                    resultOrgInfo.setId(cursorMainRole.getInt(orgColumn));
+                    resultOrgInfo.setCode(cursorMainRole.getString(orgColumn + 1));
+                    resultOrgInfo.setName(cursorMainRole.getString(orgColumn + 2));
                     resultMainRole.setOrgInfo(resultOrgInfo);
 
                     ResultPostInfo resultPostInfo = new ResultPostInfo();

@@ -84,6 +84,7 @@ public class AnswerVideoActivity extends FragmentActivity {
         take_on_btn = findViewById(R.id.take_on_btn);
         try {
             call_name.setText(callName);
+            video_text.setText(videoText);
             // The download runs off the main thread because network I/O is not allowed on the UI
             // thread. Null or empty URLs skip it.
             if (avatarImg != null && !"".equals(avatarImg)) {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
  */
 public class WebSide {
     public final MainActivity activity;
+    public final CordovaWebView appView;
     public final WebView webView;
     private final ExposedJsApi mApi;
     private final int mSecret;
@@ -28,7 +29,8 @@ public class WebSide {
     public WebSide() throws Exception {
         resetAppStatics();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        webView = (WebView) activity.appView.getView();
+        appView = activity.appView;
+        webView = (WebView) appView.getView();
         JsPromptResult prompt = new JsPromptResult(r -> { });
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), "", "gap_init:0", prompt);
         mSecret = Integer.parseInt(prompt.getStringResult());
@@ -57,7 +59,7 @@ public class WebSide {
     }
 
     public PluginManager pluginManager() {
-        return activity.appView.getPluginManager();
+        return appView.getPluginManager();
     }
 
     /** Calls service.action with the JSON arguments; returns the callback id. */

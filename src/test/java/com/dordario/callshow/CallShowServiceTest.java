@@ -149,7 +149,6 @@ public class CallShowServiceTest {
 
     @Test
     public void outgoingPopupClosesAfterItsHoldTimeAndCanBeDragged() throws Exception {
-        WebSide.resetAppStatics();
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         CallShowView view = new CallShowView(app);
         view.open(1, null, "周九", "", "示例集团", CallShowView.MODE_OUTGOING);

@@ -41,7 +41,7 @@ public class WebSide {
      * Robolectric gives each test a new application but keeps the app's static fields: drop the
      * singletons that hold the last test's context or state.
      */
-    public static void resetAppStatics() throws Exception {
+    private static void resetAppStatics() throws Exception {
         String[][] fields = {
                 {"com.dordario.callshow.db.DatabaseHelper", "instance"},
                 {"com.dordario.callshow.listener.CallShowStateListener", "sInstance"},

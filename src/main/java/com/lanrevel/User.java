@@ -34,8 +34,8 @@ public class User implements Comparable<User>{
         this.mName = name;
         this.mPinYin = Cn2Spell.getPinYin(name);
         // The first pinyin character is uppercased, e.g. "zhangsan" gives "Z". Anything outside
-        // A–Z is grouped under "#".
-        this.mFirstLetter = mPinYin.substring(0, 1).toUpperCase();
+        // A–Z, or an empty name, is grouped under "#".
+        this.mFirstLetter = mPinYin.isEmpty() ? "#" : mPinYin.substring(0, 1).toUpperCase();
         if (!mFirstLetter.matches("[A-Z]")) {
             this.mFirstLetter = "#";
         }

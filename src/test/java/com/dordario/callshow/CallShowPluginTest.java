@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The directory jobs of CallShowPlugin, called as the page calls them. The directory (directory.json):
  * 示例集团(1) > 财务部(20), 研发中心(10) > 软件一部(100) > 测试组(1000); 张三 is 经理 of 软件一部 (main role)
- * and 会计 of 财务部; 李四 is 工程师 of 测试组 and has no phone; 王五 is 会计 of 财务部 and 经理 of 研发中心.
+ * and 会计 of 财务部; 李四 is 工程师 of 测试组 and has no phone; 王五 is 会计 of 财务部 and 经理 of 研发中心;
+ * 赵六 has neither relation nor phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallShowPluginTest {
@@ -124,13 +125,19 @@ public class CallShowPluginTest {
         JSONObject phone = li.getJSONArray("phones").getJSONObject(0);
         assertEquals("13800000002", phone.getString("number"));
         assertEquals("M", phone.getString("type"));
+
+        // 赵六 holds no relation at all
+        JSONObject zhao = call("selectUserCard", "4").getJSONObject("record");
+        assertEquals("赵六", zhao.getString("name"));
+        assertEquals(0, zhao.getJSONArray("info").length());
+        assertEquals("13800000004", zhao.getJSONArray("phones").getJSONObject(0).getString("number"));
     }
 
     @Test
     public void memberListIsStoredPerCompanyAndFoundByNumber() throws Exception {
         String members = "[{\"companyId\":\"7\",\"telNum\":\"13700000001\",\"name\":\"赵六\",\"companyName\":\"甲公司\",\"description\":\"销售\"},"
                 + "{\"companyId\":\"9\",\"telNum\":\"13700000002\",\"name\":\"钱七\",\"companyName\":\"甲公司\",\"description\":\"\"}]";
-        page.call("CallShowPlugin", "insertMemberList", new JSONArray().put(members).toString());
+        assertEquals("S01 ssuccess", page.call("CallShowPlugin", "insertMemberList", new JSONArray().put(members).toString()));
         MemberDao zhao = DbUtil.selectMember(page.activity, "13700000001");
         assertEquals("赵六", zhao.getName());
         assertEquals("甲公司", zhao.getCompanyName());
@@ -141,6 +148,12 @@ public class CallShowPluginTest {
         String again = "[{\"companyId\":\"7\",\"telNum\":\"13700000003\",\"name\":\"孙八\",\"companyName\":\"甲公司\",\"description\":\"\"}]";
         page.call("CallShowPlugin", "insertMemberList", new JSONArray().put(again).toString());
         assertNull(DbUtil.selectMember(page.activity, "13700000001"));
+        assertEquals("孙八", DbUtil.selectMember(page.activity, "13700000003").getName());
+
+        // an empty list, or a member without its number, stores nothing and says so
+        assertEquals("F09 sinsertMemberList failed", page.call("CallShowPlugin", "insertMemberList", "[\"[]\"]"));
+        String noNumber = "[{\"companyId\":\"7\",\"name\":\"周九\",\"companyName\":\"甲公司\",\"description\":\"\"}]";
+        assertEquals("F09 sinsertMemberList failed", page.call("CallShowPlugin", "insertMemberList", new JSONArray().put(noNumber).toString()));
         assertEquals("孙八", DbUtil.selectMember(page.activity, "13700000003").getName());
     }
 
@@ -153,8 +166,8 @@ public class CallShowPluginTest {
     }
 
     @Test
-    public void aMissingArgumentIsAnsweredWithTheExceptionText() throws Exception {
+    public void aMissingArgumentIsAnsweredAsAnErrorWithTheExceptionText() throws Exception {
         String answer = page.call("CallShowPlugin", "savePopupUserFlag", "[\"13800000001\"]");
-        assertTrue(answer, answer.startsWith("S01 sIndex 1 out of range [0..1)"));
+        assertTrue(answer, answer.startsWith("F09 sIndex 1 out of range [0..1)"));
     }
 }

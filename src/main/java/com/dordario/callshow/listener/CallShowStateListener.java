@@ -49,12 +49,13 @@ public class CallShowStateListener extends PhoneStateListener {
     }
 
     /**
-     * The first context passed is kept for the life of the process. Later calls return that same
-     * instance whatever context they pass.
+     * The application context of the first context passed is kept for the life of the process, so
+     * no activity or service is held. Later calls return that same instance whatever context they
+     * pass.
      */
     public static CallShowStateListener getDefault(Context activity) {
         if (sInstance == null) {
-            sInstance = new CallShowStateListener(activity);
+            sInstance = new CallShowStateListener(activity.getApplicationContext());
         }
         return sInstance;
     }

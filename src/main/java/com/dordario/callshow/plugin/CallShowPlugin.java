@@ -60,7 +60,7 @@ public class CallShowPlugin extends CordovaPlugin {
 
     /**
      * Dispatches an H5 call by action name. Unknown actions return false without touching the
-     * callback. An exception in any branch is caught below and answered through success() with the
+     * callback. An exception in any branch is caught below and answered through error() with the
      * message and cause joined, and execute then returns false.
      */
     @Override
@@ -116,7 +116,11 @@ public class CallShowPlugin extends CordovaPlugin {
 
             } else if (insertMemberList.equals(action)) {
 
-                insertMember(argsArray);
+                if (insertMember(argsArray)) {
+                    callbackContext.success("success");
+                } else {
+                    callbackContext.error("insertMemberList failed");
+                }
 
             } else {
                 return isSuccess;
@@ -125,7 +129,7 @@ public class CallShowPlugin extends CordovaPlugin {
         } catch (Exception e) {
             // getMessage() and getCause() may each be null, and string concatenation then inserts
             // the text "null".
-            callbackContext.success(e.getMessage() + e.getCause());
+            callbackContext.error(e.getMessage() + e.getCause());
             isSuccess = false;
         }
 
@@ -361,6 +365,7 @@ public class CallShowPlugin extends CordovaPlugin {
             // The whole list is handed over in one call, only after every element has parsed. One
             // bad element therefore inserts nothing.
             DbUtil.insertMemberList(cordova.getActivity(), memberDaos, companyId);
+            isSuccess = true;
         } catch (Exception e) {
 
         }

@@ -22,7 +22,7 @@ public class CoreService extends BaseService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // getService returns whichever instance was created last.
+        // getService returns the live instance, or null once it is destroyed.
         sInstance = this;
 
         isReStart = true;
@@ -31,6 +31,7 @@ public class CoreService extends BaseService {
 
     @Override
     public void onDestroy() {
+        sInstance = null;
         if (isReStart) {
             // Ask the restart receiver to bring the service back up
             Intent intent = new Intent();

@@ -511,6 +511,7 @@ public class DbUtil {
                 resultUserPhone.setType(cursorPost.getString(cursorPost.getColumnIndex("TYPE")));
                 resultUserPhones.add(resultUserPhone);
             }
+            cursorPost.close();
             resultUserDao.setInfo(resultInfoDaos);
             resultUserDao.setPhones(resultUserPhones);
             record.add(resultUserDao);
@@ -570,15 +571,16 @@ public class DbUtil {
                 mainRoleData[0] = mainRoleId + "";
                 Cursor cursorMainRole = db.rawQuery(selectMainRoleBf.toString(), mainRoleData);
                 while (cursorMainRole.moveToNext()) {
+                    // org 与 corp 的列同名，按名取不出是哪一个；两者的三列按位置取：末尾三列是 corp，其前三列是 org
+                    int corpColumn = cursorMainRole.getColumnCount() - 3;
                     ResultCorporationInfo resultCorporationInfo = new ResultCorporationInfo();
-                    resultCorporationInfo.setId(cursorMainRole.getInt(cursorMainRole.getColumnIndex("corp.ORG_ID")));
-                    resultCorporationInfo.setCode(cursorMainRole.getString(cursorMainRole.getColumnIndex("corp.ENAME")));
-                    resultCorporationInfo.setName(cursorMainRole.getString(cursorMainRole.getColumnIndex("corp.CNAME")));
+                    resultCorporationInfo.setId(cursorMainRole.getInt(corpColumn));
+                    resultCorporationInfo.setCode(cursorMainRole.getString(corpColumn + 1));
+                    resultCorporationInfo.setName(cursorMainRole.getString(corpColumn + 2));
                     resultMainRole.setCorporationInfo(resultCorporationInfo);
 
                     ResultOrgInfo resultOrgInfo = new ResultOrgInfo();
-                    // org 与 corp 的列同名，按名取到的是 corp 的列；org 的三列紧排在 corp 的三列之前
-                    int orgColumn = cursorMainRole.getColumnIndex("corp.ORG_ID") - 3;
+                    int orgColumn = corpColumn - 3;
                     resultOrgInfo.setId(cursorMainRole.getInt(orgColumn));
                     resultOrgInfo.setCode(cursorMainRole.getString(orgColumn + 1));
                     resultOrgInfo.setName(cursorMainRole.getString(orgColumn + 2));
@@ -596,9 +598,11 @@ public class DbUtil {
                 cursorMainRole.close();
             }
 
-            String[] corpIds = cursorUser.getString(cursorUser.getColumnIndex("corpIds")).split(",");
-            String[] orgIds = cursorUser.getString(cursorUser.getColumnIndex("orgIds")).split(",");
-            String[] postIds = cursorUser.getString(cursorUser.getColumnIndex("postIds")).split(",");
+            // 没有关系行的用户，三个 group_concat 列都为 null
+            boolean hasRelation = !cursorUser.isNull(cursorUser.getColumnIndex("corpIds"));
+            String[] corpIds = hasRelation ? cursorUser.getString(cursorUser.getColumnIndex("corpIds")).split(",") : new String[0];
+            String[] orgIds = hasRelation ? cursorUser.getString(cursorUser.getColumnIndex("orgIds")).split(",") : new String[0];
+            String[] postIds = hasRelation ? cursorUser.getString(cursorUser.getColumnIndex("postIds")).split(",") : new String[0];
             ArrayList<ResultInfoDao> resultInfoDaos = new ArrayList<>();
             ArrayList<ResultUserPhone> resultUserPhones = new ArrayList<>();
             for (int i = 0; i < corpIds.length; i++) {
@@ -647,6 +651,7 @@ public class DbUtil {
                 resultUserPhone.setType(cursorPost.getString(cursorPost.getColumnIndex("TYPE")));
                 resultUserPhones.add(resultUserPhone);
             }
+            cursorPost.close();
             // Without stored phones, the user name serves as the mobile number
             if (resultUserPhones.size() == 0) {
                 ResultUserPhone resultUserPhone = new ResultUserPhone();
@@ -656,9 +661,9 @@ public class DbUtil {
             }
             resultUserDao.setInfo(resultInfoDaos);
             resultUserDao.setPhones(resultUserPhones);
-            cursorUser.close();
             result.setRecord(resultUserDao);
         }
+        cursorUser.close();
         db.close();
         return result;
     }
@@ -707,6 +712,7 @@ public class DbUtil {
         while (cursor.moveToNext()) {
             childOrgIdMap.put(cursor.getString(0), cursor.getString(1));
         }
+        cursor.close();
         return childOrgIdMap;
     }
 

@@ -34,9 +34,10 @@ public class GetMacPlugin extends CordovaPlugin {
                 rst = true;
             }
         } catch (Exception e) {
+            callbackContext.error(e.getMessage());
         }
-        // An action other than getWeiYiId, or any exception, returns false without calling the
-        // callback.
+        // An action other than getWeiYiId returns false without calling the callback; an exception
+        // answers error() and returns false.
         return rst;
     }
 
@@ -59,6 +60,8 @@ public class GetMacPlugin extends CordovaPlugin {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class DevicePluginsTest {
     public static class ContactsStandIn extends ContentProvider {
         static final String[][] ROWS = {
                 {"张三丰", "13900000001"}, {"Alice", "555-0100"}, {"李四", "13900000002"},
-                {"8号技师", "10086"}, {"章子", "13900000003"}};
+                {"8号技师", "10086"}, {"章子", "13900000003"}, {"", "13900000004"}};
 
         @Override
         public boolean onCreate() {
@@ -128,7 +128,9 @@ public class DevicePluginsTest {
         assertEquals("三丰", zhang.getString("lastTwoWords"));
         assertEquals("章子", z.getJSONObject(1).getString("name"));
         assertEquals("Alice", group(granted, "A").getJSONArray("value").getJSONObject(0).getString("pinYin"));
-        assertEquals("8号技师", group(granted, "#").getJSONArray("value").getJSONObject(0).getString("name"));
+        JSONArray other = group(granted, "#").getJSONArray("value");
+        assertEquals("8号技师", other.getJSONObject(0).getString("name"));
+        assertEquals("13900000004", other.getJSONObject(1).getString("number"));
         assertEquals("li", group(granted, "L").getJSONArray("value").getJSONObject(0).getString("pinYin").substring(0, 2));
     }
 

@@ -43,9 +43,6 @@ public class XiaoYu extends CordovaPlugin {
     }
     @Override
     public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        // Every call to execute replaces this static field. MainActivity reports a connected call
-        // to whichever context arrived last, so a later action redirects that report.
-        XiaoYu.callbackContext=callbackContext;
         try {
             if (action.equals("initXiaoYu")) {
                 Settings settings = new Settings("YOUR_EXT_ID", false, false);
@@ -57,6 +54,9 @@ public class XiaoYu extends CordovaPlugin {
                 String xiaoyuNum = args.getString(1);
                 Log.e("Joy",xiaoyuName);
                 Log.e("Joy",xiaoyuNum);
+                // Only the actions that open a screen keep their context here: MainActivity reports a
+                // connected call to it, and the screen's result answers it.
+                XiaoYu.callbackContext=callbackContext;
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra(MainActivity.XIAOYUNAME, xiaoyuName);
                 intent.putExtra(MainActivity.XIAOYUNUM, xiaoyuNum);
@@ -109,6 +109,7 @@ public class XiaoYu extends CordovaPlugin {
                 String xiaoYuNum = args.getString(2);
                 String videoText = args.getString(3);
                 String phoneNum = args.getString(4);
+                XiaoYu.callbackContext=callbackContext;
                 Intent intent = new Intent(activity, AnswerVideoActivity.class);
                 intent.putExtra(AnswerVideoActivity.VIDEO_TEXT, videoText);
                 intent.putExtra(AnswerVideoActivity.CALL_NAME, callName);
@@ -126,10 +127,11 @@ public class XiaoYu extends CordovaPlugin {
             }
         } catch (Exception e) {
             Log.e("Joy",e.getMessage());
+            callbackContext.error(e.getMessage());
         }
 
-        // Returns true for every action, including unknown ones. An exception here is only logged,
-        // and no callback is sent from this method.
+        // Returns true for every action, including unknown ones. An exception here is logged and
+        // answered through error().
         return true;
     }
 

@@ -100,8 +100,10 @@ public class XiaoYuTest {
         shadowOf(page.activity.getApplication()).grantPermissions(MEETING_PERMISSIONS);
 
         String join = page.exec("XiaoYu", "joinXiaoYu", "[\"张三\", \"" + number + "\"]");
+        // another call before the meeting connects keeps its own answer
+        String other = page.exec("XiaoYu", "createXiaoYu", "[\"例会\"]");
         MainActivity meeting = openedScreen(MainActivity.class);
-        idle();
+        assertTrue(page.answer(other).startsWith("S01 s{"));
         assertEquals("S01 s入会成功", page.answer(join));
 
         String handUp = page.exec("XiaoYu", "xiaoYuHandUp", "[]");
@@ -114,6 +116,7 @@ public class XiaoYuTest {
     @Test
     public void joinXiaoYuWithoutMeetingInfoOrPermissionsReturnsTheReason() throws Exception {
         page.call("XiaoYu", "initXiaoYu", "[]");
+        assertEquals("F09 sIndex 1 out of range [0..1)", page.call("XiaoYu", "joinXiaoYu", "[\"张三\"]"));
         shadowOf(page.activity.getApplication()).grantPermissions(MEETING_PERMISSIONS);
         String join = page.exec("XiaoYu", "joinXiaoYu", "[\"张三\", null]");
         MainActivity meeting = openedScreen(MainActivity.class);

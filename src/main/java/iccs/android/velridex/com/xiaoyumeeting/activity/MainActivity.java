@@ -204,7 +204,9 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so XiaoYu does not hand a callback to a destroyed activity.
+        // Cleared so XiaoYu does not hand a callback to a destroyed activity, and the SDK keeps no
+        // listener that holds it.
         mActivity = null;
+        nemoSDK.setListener(null);
     }
 }

@@ -53,9 +53,9 @@ public class CallShowStateListener extends PhoneStateListener {
      * no activity or service is held. Later calls return that same instance whatever context they
      * pass.
      */
-    public static CallShowStateListener getDefault(Context activity) {
+    public static CallShowStateListener getDefault(Context context) {
         if (sInstance == null) {
-            sInstance = new CallShowStateListener(activity.getApplicationContext());
+            sInstance = new CallShowStateListener(context.getApplicationContext());
         }
         return sInstance;
     }

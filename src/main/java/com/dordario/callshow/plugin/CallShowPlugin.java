@@ -14,6 +14,7 @@ import com.dordario.callshow.bean.ResultUserDao;
 import com.dordario.callshow.bean.UserDao;
 import com.dordario.callshow.bean.UserOrgPostDao;
 import com.dordario.callshow.bean.UserPhoneDao;
+import com.dordario.callshow.receiver.ReStartBroadcastReceiver;
 import com.dordario.callshow.service.CoreService;
 import com.dordario.callshow.utils.DbUtil;
 import com.dordario.callshow.utils.SharedPUtil;
@@ -47,14 +48,14 @@ public class CallShowPlugin extends CordovaPlugin {
     private static final String shopCallShowService = "shopCallShowService";
     private static final String insertOrgPostPhoneUserList = "insertOrgPostPhoneUserList";
 
-    private Gson sGson;
+    private Gson mGson;
 
     /**
      * serializeNulls keeps null fields in the JSON as explicit nulls instead of dropping them, so
      * the H5 side always gets the same set of keys.
      */
     public CallShowPlugin() {
-        sGson = new GsonBuilder().serializeNulls().create();
+        mGson = new GsonBuilder().serializeNulls().create();
     }
 
 
@@ -100,7 +101,7 @@ public class CallShowPlugin extends CordovaPlugin {
             } else if (startCallShowService.equals(action)) {
 
                 Intent it = new Intent();
-                it.setAction("re.start.action");
+                it.setAction(ReStartBroadcastReceiver.RE_START_ACTION);
                 // Lets the broadcast also reach receivers in packages that are in the stopped
                 // state.
                 it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -142,14 +143,14 @@ public class CallShowPlugin extends CordovaPlugin {
         // turns into the error callback.
         String parent = argsArray.getString(0);
         ResultRecordDao<ResultOrgDao> result = DbUtil.selectOrgList(cordova.getActivity(), parent);
-        return sGson.toJson(result);
+        return mGson.toJson(result);
     }
 
     private String selectOrgMemberList(JSONArray argsArray) throws Exception {
 
         String orgId = argsArray.getString(0);
         ResultRecordDao<ResultOrgMemberDao> result = DbUtil.selectOrgMemberList(cordova.getActivity(), orgId);
-        return sGson.toJson(result);
+        return mGson.toJson(result);
     }
 
     private String selectUser(JSONArray argsArray) throws Exception {
@@ -159,14 +160,14 @@ public class CallShowPlugin extends CordovaPlugin {
         String queryString = argsArray.getString(0);
         String parent = argsArray.getString(1);
         ResultRecordDao<ResultUserDao> result = DbUtil.selectUser(cordova.getActivity(), parent, queryString);
-        return sGson.toJson(result);
+        return mGson.toJson(result);
     }
 
     private String selectUserCard(JSONArray argsArray) throws Exception {
 
         String userId = argsArray.getString(0);
         ResultSingleRecordDao<ResultUserDao> result = DbUtil.selectUserCard(cordova.getActivity(), userId);
-        return sGson.toJson(result);
+        return mGson.toJson(result);
     }
 
     private void savePopupUserFlag(JSONArray argsArray) throws JSONException {
@@ -183,7 +184,7 @@ public class CallShowPlugin extends CordovaPlugin {
         // Argument 0 is a JSON string, not an object. Gson maps it onto ContactorData, and
         // malformed JSON throws an unchecked exception that reaches execute's catch.
         String dataStr = argsArray.getString(0);
-        ContactorData mDatas = sGson.fromJson(dataStr, ContactorData.class);
+        ContactorData mDatas = mGson.fromJson(dataStr, ContactorData.class);
         DbUtil.insertOrgPostPhoneUserList(cordova.getActivity(), mDatas);
     }
 

@@ -344,11 +344,11 @@ public class DbUtil {
             ResultOrgDao resultOrgDao = createResultOrg(cursor);
             // Counts relation rows in the org's whole subtree, including the org itself. A user
             // holding several posts there is counted once per post.
-            String orders = getChildOrgId(db, resultOrgDao.getId() + "");
+            String childOrgIds = getChildOrgId(db, resultOrgDao.getId() + "");
             StringBuffer totalCountSelectBf = new StringBuffer();
             totalCountSelectBf.append("select count(*) totalUserCount")
                     .append(" from ").append("cm_rel_user_org_post")
-                    .append(" where ").append("CM_ORG_ID").append(" in (").append(orders).append(")");
+                    .append(" where ").append("CM_ORG_ID").append(" in (").append(childOrgIds).append(")");
             Cursor cursorTotal = db.rawQuery(totalCountSelectBf.toString(), null);
             while (cursorTotal.moveToNext()) {
                 resultOrgDao.setTotalUserCount(cursorTotal.getInt(0));
@@ -368,7 +368,6 @@ public class DbUtil {
         resultOrgDao.setCode(cursor.getString(cursor.getColumnIndex("ENAME")));
         resultOrgDao.setText(cursor.getString(cursor.getColumnIndex("CNAME")));
         resultOrgDao.setSort(cursor.getInt(cursor.getColumnIndex("SORT")));
-        resultOrgDao.setText(cursor.getString(cursor.getColumnIndex("CNAME")));
         // Only the text "1" marks a leaf. Any other value, including null, reads as not a leaf.
         resultOrgDao.setLeaf("1".equals(cursor.getString(cursor.getColumnIndex("IS_LEAF"))));
         resultOrgDao.setType(cursor.getString(cursor.getColumnIndex("TYPE")));
@@ -399,8 +398,8 @@ public class DbUtil {
         ResultRecordDao<ResultOrgMemberDao> result = new ResultRecordDao<>();
         ArrayList<ResultOrgMemberDao> resultOrgMemberDaos = new ArrayList<>();
         while (cursor.moveToNext()) {
-            ResultOrgMemberDao resultOrgDao = createResultOrgMember(cursor);
-            resultOrgMemberDaos.add(resultOrgDao);
+            ResultOrgMemberDao resultOrgMemberDao = createResultOrgMember(cursor);
+            resultOrgMemberDaos.add(resultOrgMemberDao);
         }
         result.setRecord(resultOrgMemberDaos);
         cursor.close();
@@ -421,7 +420,7 @@ public class DbUtil {
 
     public static ResultRecordDao<ResultUserDao> selectUser(Context mContext, String parentId, String queryString) {
         SQLiteDatabase db = DatabaseHelper.getInstance(mContext).getWritableDatabase();
-        String orders = getChildOrgId(db, parentId);
+        String childOrgIds = getChildOrgId(db, parentId);
         StringBuffer selectUserBf = new StringBuffer();
         // Yields one row per user who holds at least one relation whose corporation and org both
         // lie in the subtree of parentId. The group_concat columns are comma lists that are read
@@ -434,8 +433,8 @@ public class DbUtil {
                 .append(" where (u.full_ping like ?")
                 .append(" or u.simple_ping like ?")
                 .append(" or u.name like ?)")
-                .append(" and rel.cm_coporation_id in (").append(orders).append(")")
-                .append(" and rel.cm_org_id in (").append(orders).append(")")
+                .append(" and rel.cm_coporation_id in (").append(childOrgIds).append(")")
+                .append(" and rel.cm_org_id in (").append(childOrgIds).append(")")
                 .append(" group by u.user_id order by u.sort");
         // The pinyin columns match anywhere in the value, while the name matches only as a prefix.
         // The query "zh" binds "%zh%", "%zh%" and "zh%". A % or _ in the input is not escaped and
@@ -504,14 +503,14 @@ public class DbUtil {
             // search.
             String[] phoneData = new String[1];
             phoneData[0] = resultUserDao.getId() + "";
-            Cursor cursorPost = db.rawQuery(selectPhone, phoneData);
-            while (cursorPost.moveToNext()) {
+            Cursor cursorPhone = db.rawQuery(selectPhone, phoneData);
+            while (cursorPhone.moveToNext()) {
                 ResultUserPhone resultUserPhone = new ResultUserPhone();
-                resultUserPhone.setNumber(cursorPost.getString(cursorPost.getColumnIndex("TEL")));
-                resultUserPhone.setType(cursorPost.getString(cursorPost.getColumnIndex("TYPE")));
+                resultUserPhone.setNumber(cursorPhone.getString(cursorPhone.getColumnIndex("TEL")));
+                resultUserPhone.setType(cursorPhone.getString(cursorPhone.getColumnIndex("TYPE")));
                 resultUserPhones.add(resultUserPhone);
             }
-            cursorPost.close();
+            cursorPhone.close();
             resultUserDao.setInfo(resultInfoDaos);
             resultUserDao.setPhones(resultUserPhones);
             record.add(resultUserDao);
@@ -644,14 +643,14 @@ public class DbUtil {
             }
             String[] phoneData = new String[1];
             phoneData[0] = resultUserDao.getId() + "";
-            Cursor cursorPost = db.rawQuery(selectPhone, phoneData);
-            while (cursorPost.moveToNext()) {
+            Cursor cursorPhone = db.rawQuery(selectPhone, phoneData);
+            while (cursorPhone.moveToNext()) {
                 ResultUserPhone resultUserPhone = new ResultUserPhone();
-                resultUserPhone.setNumber(cursorPost.getString(cursorPost.getColumnIndex("TEL")));
-                resultUserPhone.setType(cursorPost.getString(cursorPost.getColumnIndex("TYPE")));
+                resultUserPhone.setNumber(cursorPhone.getString(cursorPhone.getColumnIndex("TEL")));
+                resultUserPhone.setType(cursorPhone.getString(cursorPhone.getColumnIndex("TYPE")));
                 resultUserPhones.add(resultUserPhone);
             }
-            cursorPost.close();
+            cursorPhone.close();
             // Without stored phones, the user name serves as the mobile number
             if (resultUserPhones.size() == 0) {
                 ResultUserPhone resultUserPhone = new ResultUserPhone();
@@ -676,21 +675,21 @@ public class DbUtil {
      */
     private static String getChildOrgId(SQLiteDatabase db, String parentId) {
         String childOrgIds = "";
-        String selectOrder;
+        String selectChildOrg;
         try {
             // The recursive query assumes PARENT_ID links form a tree. With UNION ALL, a cycle
             // would keep producing rows.
-            selectOrder = "WITH RECURSIVE w1(org_id) AS(SELECT cm_org.org_id FROM cm_org WHERE parent_id = ? UNION ALL SELECT cm_org.org_id FROM cm_org JOIN w1 ON cm_org.parent_id= w1.org_id) SELECT org_id FROM w1";
-            Cursor cursor = db.rawQuery(selectOrder, new String[]{parentId});
+            selectChildOrg = "WITH RECURSIVE w1(org_id) AS(SELECT cm_org.org_id FROM cm_org WHERE parent_id = ? UNION ALL SELECT cm_org.org_id FROM cm_org JOIN w1 ON cm_org.parent_id= w1.org_id) SELECT org_id FROM w1";
+            Cursor cursor = db.rawQuery(selectChildOrg, new String[]{parentId});
             // The parent id comes from the caller, so it is quoted with sqlEscapeString before it
             // is concatenated. Child ids are read as ints and quoted by hand, so every element of
             // the list stays a literal.
-            StringBuffer ordersBf = new StringBuffer(DatabaseUtils.sqlEscapeString(parentId) + ",");
+            StringBuffer childOrgIdBf = new StringBuffer(DatabaseUtils.sqlEscapeString(parentId) + ",");
             while (cursor.moveToNext()) {
-                ordersBf.append("'").append(cursor.getInt(0)).append("'").append(",");
+                childOrgIdBf.append("'").append(cursor.getInt(0)).append("'").append(",");
             }
             // Drops the comma appended after the last id.
-            childOrgIds = ordersBf.substring(0, ordersBf.length() - 1);
+            childOrgIds = childOrgIdBf.substring(0, childOrgIdBf.length() - 1);
             cursor.close();
         } catch (Exception e) {
             // SQLite without recursive CTE support: walk the cached parent/child map instead

@@ -30,7 +30,7 @@ public class CSReceiver extends BroadcastReceiver {
             }
         }
         // 来电话
-        else if (action.equals("android.intent.action.PHONE_STATE")) {
+        else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             String phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             // This number may be absent for some states. It is passed on as-is; only the state
             // must be non-empty.

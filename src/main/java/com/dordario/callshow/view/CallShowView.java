@@ -82,10 +82,10 @@ public class CallShowView extends RelativeLayout {
     }
 
     private void findViews() {
-        mImageFace = (ImageView) findViewById(R.id.imageFace);
-        mTextName = (TextView) findViewById(R.id.textName);
-        mTextDuty = (TextView) findViewById(R.id.textDuty);
-        mTextOrgGroup = (TextView) findViewById(R.id.textOrgGroup);
+        mImageFace = findViewById(R.id.imageFace);
+        mTextName = findViewById(R.id.textName);
+        mTextDuty = findViewById(R.id.textDuty);
+        mTextOrgGroup = findViewById(R.id.textOrgGroup);
     }
 
     /**

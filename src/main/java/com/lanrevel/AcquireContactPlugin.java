@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * permission result arrives in a later callback.
  */
 public class AcquireContactPlugin extends CordovaPlugin {
-    public static final String TAG = new String("AcquireContactPlugin");
+    public static final String TAG = "AcquireContactPlugin";
     public static final int     REQUEST_CONTACT = 0;
     public static final String READ_CONTACT = Manifest.permission.READ_CONTACTS;
 

@@ -30,7 +30,7 @@ public class User implements Comparable<User>{
     public User() {
     }
 
-    public User(String name, String phoneName) {
+    public User(String name, String phoneNumber) {
         this.mName = name;
         this.mPinYin = Cn2Spell.getPinYin(name);
         // The first pinyin character is uppercased, e.g. "zhangsan" gives "Z". Anything outside
@@ -39,7 +39,7 @@ public class User implements Comparable<User>{
         if (!mFirstLetter.matches("[A-Z]")) {
             this.mFirstLetter = "#";
         }
-        this.mNumber = phoneName;
+        this.mNumber = phoneNumber;
         this.mLastTwoWords = this.getLastTwoWordsFromName(name);
     }
 

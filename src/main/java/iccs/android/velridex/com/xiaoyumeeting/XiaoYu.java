@@ -60,7 +60,7 @@ public class XiaoYu extends CordovaPlugin {
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra(MainActivity.XIAOYUNAME, xiaoyuName);
                 intent.putExtra(MainActivity.XIAOYUNUM, xiaoyuNum);
-                cordova.startActivityForResult( (CordovaPlugin) this, intent, 100);
+                cordova.startActivityForResult(this, intent, 100);
             } else if (action.equals("createXiaoYu")) {
                 String meetingName = args.getString(0);
 
@@ -83,10 +83,6 @@ public class XiaoYu extends CordovaPlugin {
                         Map<String, String> meetingMap = new HashMap<>();
                         if (result.isSucceed()) {
                             Log.e("Joy", "onCreateMeetingResult: " + meeting + " , Result: " + result);
-                            if (meeting.getPassword() != null && meeting.getPassword().trim().length() > 0) {
-                                // 包含密码
-                                String password = meeting.getPassword();
-                            }
                             meetingMap.put("meetingNum",meeting.getNumber());
                             meetingMap.put("meetingPwd",meeting.getPassword());
                             // Sends JSON such as {"meetingNum":"…","meetingPwd":"…"}. The key
@@ -116,7 +112,7 @@ public class XiaoYu extends CordovaPlugin {
                 intent.putExtra(AnswerVideoActivity.AVATAR_IMG, avatarImg);
                 intent.putExtra(AnswerVideoActivity.XIAOYUNUM,xiaoYuNum);
                 intent.putExtra(AnswerVideoActivity.PHONENUM,phoneNum);
-                cordova.startActivityForResult((CordovaPlugin) this, intent, 100);
+                cordova.startActivityForResult(this, intent, 100);
             }else if (action.equals("xiaoYuHandUp")) {
                // Only stores the context. The error is sent later by MainActivity when the call
                // disconnects, and nothing is stored if no meeting screen is open.
@@ -154,7 +150,6 @@ public class XiaoYu extends CordovaPlugin {
      */
     public static <T>String mapToJson(Map<String, T> map){
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(map);
-        return jsonStr;
+        return gson.toJson(map);
     }
 }

@@ -147,8 +147,7 @@ public class AnswerVideoActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 //接听
-                String xiaoyuName = callName;
-                Log.e("Joy", xiaoyuName);
+                Log.e("Joy", callName);
                 Intent intent = new Intent();
                 StringBuffer resultJson = new StringBuffer();
                 // Values are inserted unescaped. phoneNum "123" and xiaoYuNum "456" give

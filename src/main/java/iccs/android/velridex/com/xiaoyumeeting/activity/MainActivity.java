@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity {
      * Set in onCreate and cleared in onDestroy. XiaoYu uses it to attach a callback only while
      * this screen exists.
      */
-    public static MainActivity mActivity;
+    public static MainActivity sInstance;
     private User user;
     private DialogFragment mDialogFragment;
     private NemoSDK nemoSDK;
@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
     private CallbackContext callbackContext;
 
     public static MainActivity getInstance() {
-        return mActivity;
+        return sInstance;
     }
     public void setCallbackContext(CallbackContext callbackContext){
         this.callbackContext=callbackContext;
@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        mActivity = this;
+        sInstance = this;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         nemoSDK = NemoSDK.getInstance();
@@ -145,10 +145,9 @@ public class MainActivity extends FragmentActivity {
             } else {
                 showWaitDialog();
                 String dept = getIntent().getExtras().getString("dept");
-                // XiaoYu only sets the name and number extras. dept and initorId are therefore
-                // null, and the getLong values default to 0.
+                // XiaoYu only sets the name and number extras. dept is therefore null, and the
+                // getLong values default to 0.
                 long isMyClold = getIntent().getExtras().getLong("isMyClold");
-                String initorId = getIntent().getExtras().getString("initorId");
                 long userId = getIntent().getExtras().getLong("userId");
                 user = new User(name, dept, xiaoyuNum, userId, isMyClold);
             }
@@ -159,9 +158,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Must match the request code RequestPermissions uses. Any other code is ignored, and the
-        // screen then stays without starting a call.
-        if (requestCode == 0) {
+        // Any other code is ignored, and the screen then stays without starting a call.
+        if (requestCode == RequestPermissions.REQUEST_CODE) {
             if (!mPermissions.verifyPermissions(grantResults)) {
                 Toast.makeText(MainActivity.this, "小鱼视频需要摄像头及麦克风权限", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
@@ -206,7 +204,7 @@ public class MainActivity extends FragmentActivity {
         super.onDestroy();
         // Cleared so XiaoYu does not hand a callback to a destroyed activity, and the SDK keeps no
         // listener that holds it.
-        mActivity = null;
+        sInstance = null;
         nemoSDK.setListener(null);
     }
 }

@@ -42,10 +42,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class CallShowServiceTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String startedService(ShadowApplication app) {
         Intent started = app.getNextStartedService();
         return started == null ? null : started.getComponent().getClassName();
@@ -56,7 +52,7 @@ public class CallShowServiceTest {
         WebSide page = new WebSide();
         ShadowApplication app = shadowOf(page.activity.getApplication());
         page.exec("CallShowPlugin", "startCallShowService", "[]");
-        idle();
+        WebSide.idle();
         Intent started = app.getNextStartedService();
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
 
@@ -68,17 +64,17 @@ public class CallShowServiceTest {
         assertEquals(CoreService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         assertFalse(CoreService.isReStart);
         service.destroy();
-        idle();
+        WebSide.idle();
         assertNull(startedService(app));
 
         // killed while running: its restart broadcast brings it back
         service = Robolectric.buildService(CoreService.class, started).create();
         service.destroy();
-        idle();
+        WebSide.idle();
         assertEquals(CoreService.class.getName(), startedService(app));
 
         page.activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
+        WebSide.idle();
         assertEquals(CoreService.class.getName(), startedService(app));
     }
 
@@ -115,14 +111,14 @@ public class CallShowServiceTest {
 
         // pop-up off: nothing opens
         app.sendBroadcast(phoneState("RINGING", "13900000001"));
-        idle();
+        WebSide.idle();
         assertTrue(windows(app).isEmpty());
         app.sendBroadcast(phoneState("IDLE", null));
         page.call("CallShowPlugin", "savePopupUserFlag", "[\"13800000001\", true]");
 
         // ringing, found by stored phone
         app.sendBroadcast(phoneState("RINGING", "13900000001"));
-        idle();
+        WebSide.idle();
         assertEquals(1, windows(app).size());
         View popup = windows(app).get(0);
         assertEquals("张三", text(popup, R.id.textName));
@@ -130,12 +126,12 @@ public class CallShowServiceTest {
         assertEquals("示例集团\n财务部", text(popup, R.id.textOrgGroup));
         assertEquals(R.drawable.personmale, face(popup));
         app.sendBroadcast(phoneState("IDLE", null));
-        idle();
+        WebSide.idle();
         assertTrue(windows(app).isEmpty());
 
         // outgoing, found by user name
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "13800000002"));
-        idle();
+        WebSide.idle();
         assertEquals("李四", text(windows(app).get(0), R.id.textName));
         assertEquals("示例集团\n测试组", text(windows(app).get(0), R.id.textOrgGroup));
         assertEquals(R.drawable.personfemale, face(windows(app).get(0)));
@@ -143,7 +139,7 @@ public class CallShowServiceTest {
 
         // a number not stored
         app.sendBroadcast(phoneState("RINGING", "10000"));
-        idle();
+        WebSide.idle();
         assertTrue(windows(app).isEmpty());
     }
 

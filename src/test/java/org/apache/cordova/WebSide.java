@@ -69,10 +69,15 @@ public class WebSide {
         return callbackId;
     }
 
+    /** Runs what is queued on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** exec, then the answer once the main looper has run. */
     public String call(String service, String action, String args) throws Exception {
         String callbackId = exec(service, action, args);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return answer(callbackId);
     }
 

@@ -51,10 +51,6 @@ public class XiaoYuTest {
         page = new WebSide();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String createMeeting(String name) throws Exception {
         return page.call("XiaoYu", "createXiaoYu", new org.json.JSONArray().put(name).toString());
     }
@@ -120,17 +116,17 @@ public class XiaoYuTest {
         shadowOf(page.activity.getApplication()).grantPermissions(MEETING_PERMISSIONS);
         String join = page.exec("XiaoYu", "joinXiaoYu", "[\"张三\", null]");
         MainActivity meeting = openedScreen(MainActivity.class);
-        idle();
+        WebSide.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("暂无入会信息,请重新进入。", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        WebSide.idle();
         assertEquals("F09 s暂无入会信息,请重新进入。", handBack(meeting, join));
 
         // a meeting the service does not know
         join = page.exec("XiaoYu", "joinXiaoYu", "[\"张三\", \"123456\"]");
         meeting = openedScreen(MainActivity.class);
-        idle();
+        WebSide.idle();
         assertEquals("会议异常,请稍后进入。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("F09 s会议结束", handBack(meeting, join));
 
@@ -167,7 +163,7 @@ public class XiaoYuTest {
             ImageView avatarView = answer.findViewById(R.id.avatar_img);
             for (int i = 0; i < 100 && avatarView.getDrawable() == null; i++) {
                 Thread.sleep(50);
-                idle();
+                WebSide.idle();
             }
             assertNotNull(avatarView.getDrawable());
 
